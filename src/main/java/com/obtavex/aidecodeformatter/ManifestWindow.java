@@ -226,7 +226,7 @@ public class ManifestWindow {
 		addRedKeywords();
 		addComments();
 		
-		BackgroundXMLFormatter format_xml_tags = new BackgroundXMLFormatter(
+		BackgroundManifestFormatter format_xml_tags = new BackgroundManifestFormatter(
 				mKeywordsList, 
 				new int[] { numberOfBoldBlueKeywords, numberOfNormalBlueKeywords, numberOfRedKeywords, numberOfGreenKeywords });
 		int i = 0;
