@@ -24,7 +24,6 @@ import android.widget.TextView;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Before;
@@ -63,7 +62,7 @@ public class AIDECodeFormatterTest
     // The jobs, as a caller drives them.
 
     @Test
-    public void javaViewerNumbersLinesAndHighlights() throws Exception
+    public void javaViewerNumbersLinesAndHighlights()
     {
         formatter.formatJava(layout, "Viewer.java");
         runHighlighting();
@@ -137,28 +136,26 @@ public class AIDECodeFormatterTest
     @Test
     public void longPressCopiesTheWholeFile() throws Exception
     {
-        for (String name : Arrays.asList("viewer_layout.xml", "viewer_manifest.xml"))
-        {
-            if (name.endsWith("manifest.xml"))
-            {
-                formatter.formatAndroidManifest(layout, name);
-            } else
-            {
-                formatter.formatXML(layout, name);
-            }
-            line(2).performLongClick();
+        formatter.formatXML(layout, "viewer_layout.xml");
+        assertLongPressCopies("viewer_layout.xml");
+        formatter.formatAndroidManifest(layout, "viewer_manifest.xml");
+        assertLongPressCopies("viewer_manifest.xml");
+    }
 
-            assertEquals(SELECTED, background(line(1)));
-            assertEquals(SELECTED, background(line(5)));
-            ClipboardManager clipboard =
-                (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
-            assertEquals(asset(name), clipboard.getPrimaryClip().getItemAt(0).getText().toString());
-            assertEquals("All codes copied.", ShadowToast.getTextOfLatestToast());
+    private void assertLongPressCopies(String name) throws Exception
+    {
+        line(2).performLongClick();
 
-            line(3).performClick();
-            assertEquals(Color.WHITE, background(line(1)));
-            assertEquals(MARK, background(line(3)));
-        }
+        assertEquals(SELECTED, background(line(1)));
+        assertEquals(SELECTED, background(line(5)));
+        ClipboardManager clipboard =
+            (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(asset(name), clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals("All codes copied.", ShadowToast.getTextOfLatestToast());
+
+        line(3).performClick();
+        assertEquals(Color.WHITE, background(line(5)));
+        assertEquals(MARK, background(line(3)));
     }
 
     @Test
@@ -217,7 +214,8 @@ public class AIDECodeFormatterTest
         formatter.formatJava(layout, "Viewer.java");
         runHighlighting();
 
-        assertNotEquals(BLUE, colours(line(6), "MAX_VALUE").get(0).intValue());
+        Spanned big = (Spanned) line(6).getText();
+        assertNotEquals(BLUE, colourAt(big, big.toString().indexOf("MAX_VALUE")));
         assertStyle(line(6), "Long", BLUE, false);
         assertStyle(line(7), "true", RED, false);
         assertStyle(line(7), "false", RED, false);
@@ -291,18 +289,16 @@ public class AIDECodeFormatterTest
         assertEquals(1, text.getSpanStart(spans[1]));
     }
 
-    /** Checks the colour and weight drawn on every character of the fragment's first occurrence. */
+    /** Checks the colour and the weight drawn on each character of the fragment's first occurrence. */
     private static void assertStyle(TextView tv, String fragment, int colour, boolean bold)
     {
-        for (Integer drawn : colours(tv, fragment))
-        {
-            assertEquals(fragment, Integer.valueOf(colour), drawn);
-        }
-        // Style spans add up: a NORMAL span over a BOLD one leaves the text bold.
         Spanned text = (Spanned) tv.getText();
         int start = text.toString().indexOf(fragment);
+        assertTrue(fragment, start >= 0);
         for (int i = start; i < start + fragment.length(); i++)
         {
+            assertEquals(fragment, colour, colourAt(text, i));
+            // Style spans add up: a NORMAL span over a BOLD one leaves the text bold.
             boolean drawnBold = false;
             for (StyleSpan span : text.getSpans(i, i + 1, StyleSpan.class))
             {
@@ -312,28 +308,10 @@ public class AIDECodeFormatterTest
         }
     }
 
-    private static List<Integer> colours(TextView tv, String fragment)
+    /** The last colour span on a character is the one drawn. */
+    private static int colourAt(Spanned text, int i)
     {
-        List<Integer> colours = new ArrayList<Integer>();
-        for (ForegroundColorSpan drawn : drawnSpans(tv, fragment, ForegroundColorSpan.class))
-        {
-            colours.add(drawn == null ? Color.BLACK : drawn.getForegroundColor());
-        }
-        return colours;
-    }
-
-    /** For each character of the fragment, the last span of that kind on it: the one drawn. */
-    private static <T> List<T> drawnSpans(TextView tv, String fragment, Class<T> kind)
-    {
-        Spanned text = (Spanned) tv.getText();
-        int start = text.toString().indexOf(fragment);
-        assertTrue(fragment, start >= 0);
-        List<T> drawn = new ArrayList<T>();
-        for (int i = start; i < start + fragment.length(); i++)
-        {
-            T[] spans = text.getSpans(i, i + 1, kind);
-            drawn.add(spans.length == 0 ? null : spans[spans.length - 1]);
-        }
-        return drawn;
+        ForegroundColorSpan[] spans = text.getSpans(i, i + 1, ForegroundColorSpan.class);
+        return spans.length == 0 ? Color.BLACK : spans[spans.length - 1].getForegroundColor();
     }
 }
