@@ -391,7 +391,7 @@ public class JavaWindow {
 
     private void addAllComments() {
         findCommentLines("//", "");
-        findCommentLines("//*", "");
+        findCommentLines("/\\*", "");
     }
 
     private void addSpecialRedKeywords() {

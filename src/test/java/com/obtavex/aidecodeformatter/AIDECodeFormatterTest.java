@@ -221,6 +221,9 @@ public class AIDECodeFormatterTest
         assertStyle(line(7), "false", RED, false);
         assertStyle(line(7), "null", RED, false);
         assertStyle(line(5), "-3.5", RED, false);
+        assertStyle(line(8), "/", GREEN, false);
+        assertStyle(line(8), "2", RED, false);
+        assertStyle(line(9), "/* block note */", GREEN, false);
     }
 
     // Helpers.
