@@ -73,7 +73,7 @@ public class BackgroundJavaFormatter
 		
 			for (String keyword : mKeywordsList) 
 			{
-				if (pointer <= listSize) 
+				if (pointer <= mFlags[5]) 
 				{
 					// The checks run from the widest threshold down, and each match overwrites the
 					// colour, so the smallest threshold the keyword index fits under decides. With

@@ -73,7 +73,7 @@ public class BackgroundManifestFormatter
 
 			for(String word : mXMLWordsList)
 			{
-				if (pointer <= listSize)
+				if (pointer <= mFlags[3])
 				{
 					// Later checks overwrite earlier ones, so the smallest matching threshold
 					// wins. With flags {0,2,5,9}, index 1 is blue, 4 is red and 7 is green.

@@ -72,7 +72,7 @@ public class BackgroundXMLFormatter
 
 			for(String word : mXMLWordsList)
 			{
-				if (pointer <= listSize)
+				if (pointer <= mFlags[3])
 				{
 					// The last passing check sets the colour. With flags {1,3,6,10}, index 2 is
 					// blue, index 5 is red and index 8 is green.

@@ -180,32 +180,33 @@ public class AIDECodeFormatterTest
     @Test
     public void javaColourPrecedenceBoldCutoffAndEveryOccurrence()
     {
-        // With flags {2,4,6,8,10,12} the smallest threshold an index fits under decides.
-        List<String> words = letters("aa", 13);
+        // With flags {2,4,6,8,10,12} the smallest threshold an index fits under decides; past
+        // the widest, a word is black.
+        List<String> words = letters("aa", 14);
         TextView tv = new TextView(activity);
         new BackgroundJavaFormatter(new ArrayList<String>(words), new int[] {2, 4, 6, 8, 10, 12})
-            .format("aaa b c d e f g h i j k l m", tv);
+            .format("aaa b c d e f g h i j k l m n", tv);
         runHighlighting();
 
-        assertPrecedence(tv, words, "BBBRRBBGGRRGG", 2);
+        assertPrecedence(tv, words, "BBBRRBBGGRRGGK", 2);
     }
 
     @Test
     public void xmlAndManifestColourPrecedenceBoldCutoffAndEveryOccurrence()
     {
         // With flags {1,3,6,10}, flags[0] is only the bold cutoff; the colours come from the rest.
-        List<String> words = letters("aa", 11);
+        List<String> words = letters("aa", 12);
         int[] flags = {1, 3, 6, 10};
         TextView xml = new TextView(activity);
         TextView manifest = new TextView(activity);
         new BackgroundXMLFormatter(new ArrayList<String>(words), flags)
-            .format("aaa b c d e f g h i j k", xml);
+            .format("aaa b c d e f g h i j k l", xml);
         new BackgroundManifestFormatter(new ArrayList<String>(words), flags)
-            .format("aaa b c d e f g h i j k", manifest);
+            .format("aaa b c d e f g h i j k l", manifest);
         runHighlighting();
 
-        assertPrecedence(xml, words, "BBBBRRRGGGG", 1);
-        assertPrecedence(manifest, words, "BBBBRRRGGGG", 1);
+        assertPrecedence(xml, words, "BBBBRRRGGGGK", 1);
+        assertPrecedence(manifest, words, "BBBBRRRGGGGK", 1);
     }
 
     @Test
@@ -278,12 +279,13 @@ public class AIDECodeFormatterTest
         return words;
     }
 
-    /** B, R, G per word; words below boldCount bold; the overlapping "aa" spanned at 0 and 1. */
+    /** B, R, G, K (black) per word; words below boldCount bold; the overlapping "aa" spanned at 0 and 1. */
     private static void assertPrecedence(TextView tv, List<String> words, String colours, int boldCount)
     {
         for (int i = 0; i < words.size(); i++)
         {
-            int colour = colours.charAt(i) == 'B' ? BLUE : colours.charAt(i) == 'R' ? RED : GREEN;
+            int colour = colours.charAt(i) == 'B' ? BLUE : colours.charAt(i) == 'R' ? RED
+                : colours.charAt(i) == 'G' ? GREEN : Color.BLACK;
             assertStyle(tv, words.get(i), colour, i < boldCount);
         }
         Spanned text = (Spanned) tv.getText();
