@@ -20,7 +20,7 @@ public class BackgroundJavaFormatter
 	ArrayList<String> mKeywordsList = null;
 	int mFlags[];
 	
-	int black = 0xff000000;
+	int black = Color.BLACK;
 	int green = Color.argb(255, 34, 150, 34);
 	int blue = Color.argb(255, 20, 160, 230);
 	int red = Color.argb(255, 200, 34, 34);
@@ -69,7 +69,6 @@ public class BackgroundJavaFormatter
 			Spannable spannable = new SpannableString(textValue);
 			
 			int pointer = 0;
-			int listSize = mKeywordsList.size() - 1;
 		
 			for (String keyword : mKeywordsList) 
 			{

@@ -20,7 +20,7 @@ public class BackgroundManifestFormatter
 	ArrayList<String> mXMLWordsList = null;
 	int[] mFlags;
 
-	int black = 0xff000000;
+	int black = Color.BLACK;
 	int green = Color.argb(255, 34, 150, 34);
 	int blue = Color.argb(255, 20, 160, 230);
 	int red = Color.argb(255, 200, 34, 34);
@@ -69,7 +69,6 @@ public class BackgroundManifestFormatter
 			Spannable spannable = new SpannableString(textValue);
 
 			int pointer = 0;
-			int listSize = mXMLWordsList.size() - 1;
 
 			for(String word : mXMLWordsList)
 			{

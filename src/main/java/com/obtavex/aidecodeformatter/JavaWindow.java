@@ -186,7 +186,7 @@ public class JavaWindow {
                 startFormatting();
             }
         }, DELAY * 1000);
-        DELAY = (int) (DELAY + 0.01);
+        DELAY += 0.01;
     }
 
     /**

@@ -204,7 +204,7 @@ public class ManifestWindow {
 		// Handler() binds to the calling thread's looper. With DELAY at 0 the formatting runs on a
 		// later loop pass, after every line view exists.
 		new Handler().postDelayed(new FormatRunnable(), DELAY * 1000);
-		DELAY = (int) (DELAY + .2);
+		DELAY += .2;
 	}
 	
 	class FormatRunnable implements Runnable{
@@ -464,7 +464,7 @@ public class ManifestWindow {
 	
 	private void copyText(Context cntxt, String code, String message){
 		// ClipData is only available from API 11.
-		if (Build.VERSION.SDK_INT < 11) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 			// Both branches cast the context to Activity, so the window must be built with an
 			// Activity context.
 			ClipboardManager clipboard = (ClipboardManager) ((Activity)cntxt)

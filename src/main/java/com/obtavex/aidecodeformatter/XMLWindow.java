@@ -275,9 +275,9 @@ public class XMLWindow {
     // Only indexes strictly below the bold boundary get bold. With one tag name (boundary 1), only
     // "<LinearLayout" is bold.
     if(start<numberOfBoldBlueKeywords)
-     spannable.setSpan(new StyleSpan(android.graphics.Typeface.BOLD), index, index+keyWord.length(),Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+     spannable.setSpan(new StyleSpan(Typeface.BOLD), index, index+keyWord.length(),Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
     else
-     spannable.setSpan(new StyleSpan(android.graphics.Typeface.NORMAL), index, index+keyWord.length(),Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+     spannable.setSpan(new StyleSpan(Typeface.NORMAL), index, index+keyWord.length(),Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
     spannable.setSpan(new ForegroundColorSpan(color), index, index+keyWord.length(),Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
    }
    start+=1;
@@ -363,10 +363,10 @@ public class XMLWindow {
   if(Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
    // Both branches cast the context to Activity, so this window must be created with an Activity
    // context.
-   ClipboardManager clipboard = (ClipboardManager)((Activity)(Object)(context)).getSystemService(Context.CLIPBOARD_SERVICE);
+   ClipboardManager clipboard = (ClipboardManager)((Activity) context).getSystemService(Context.CLIPBOARD_SERVICE);
    clipboard.setText(text);
   } else {
-   ClipboardManager clipboard = (ClipboardManager)((Activity)(Object)(mContext)).getSystemService(Context.CLIPBOARD_SERVICE); 
+   ClipboardManager clipboard = (ClipboardManager)((Activity) mContext).getSystemService(Context.CLIPBOARD_SERVICE); 
    ClipData clip = ClipData.newPlainText("Your copied codes", text);
    clipboard.setPrimaryClip(clip);
   }
