@@ -122,10 +122,8 @@ public class JavaFormatter
 				// readLine drops line terminators, so "\n" is re-added and "\r\n" files end up
 				// with plain "\n". The list doubles every tab while the builder keeps the text
 				// unchanged, e.g. "\tint x;" becomes "\t\tint x;\n".
-				codeLinesList.add(new StringBuffer().append(str.replace("\t",
-					"\t\t")).append("\n").toString());
-				codeBuilder.append(new StringBuffer().append(str).append("\n")
-					.toString());
+				codeLinesList.add(str.replace("\t", "\t\t") + "\n");
+				codeBuilder.append(str).append("\n");
 			}
 			in.close();
 		} catch (Exception e)

@@ -257,23 +257,23 @@ public class JavaWindow {
                 // Each name is stored wrapped in the delimiters it can sit between. For example,
                 // "String" yields " String ", " String(" and "(String ", so substring search hits
                 // it only next to those characters.
-                mKeywordsList.add(new StringBuffer().append(new StringBuffer().append(" ").append(token).toString()).append(" ").toString());
-                mKeywordsList.add(new StringBuffer().append(new StringBuffer().append(" ").append(token).toString()).append("(").toString());
-                mKeywordsList.add(new StringBuffer().append(new StringBuffer().append(" ").append(token).toString()).append(".").toString());
-                mKeywordsList.add(new StringBuffer().append(new StringBuffer().append(" ").append(token).toString()).append(",").toString());
-                mKeywordsList.add(new StringBuffer().append(new StringBuffer().append("(").append(token).toString()).append(" ").toString());
-                mKeywordsList.add(new StringBuffer().append(new StringBuffer().append(".").append(token).toString()).append(".").toString());
-                mKeywordsList.add(new StringBuffer().append(new StringBuffer().append("\t").append(token).toString()).append(" ").toString());
-                mKeywordsList.add(new StringBuffer().append(new StringBuffer().append(" ").append(token).toString()).append(".").toString());
-                mKeywordsList.add(new StringBuffer().append(new StringBuffer().append("\t").append(token).toString()).append(".").toString());
-                mKeywordsList.add(new StringBuffer().append(new StringBuffer().append(".").append(token).toString()).append("(").toString());
-                mKeywordsList.add(new StringBuffer().append(new StringBuffer().append(",").append(token).toString()).append(".").toString());
-                mKeywordsList.add(new StringBuffer().append(new StringBuffer().append(".").append(token).toString()).append(" ").toString());
-                mKeywordsList.add(new StringBuffer().append(new StringBuffer().append("(").append(token).toString()).append(".").toString());
+                mKeywordsList.add(" " + token + " ");
+                mKeywordsList.add(" " + token + "(");
+                mKeywordsList.add(" " + token + ".");
+                mKeywordsList.add(" " + token + ",");
+                mKeywordsList.add("(" + token + " ");
+                mKeywordsList.add("." + token + ".");
+                mKeywordsList.add("\t" + token + " ");
+                mKeywordsList.add(" " + token + ".");
+                mKeywordsList.add("\t" + token + ".");
+                mKeywordsList.add("." + token + "(");
+                mKeywordsList.add("," + token + ".");
+                mKeywordsList.add("." + token + " ");
+                mKeywordsList.add("(" + token + ".");
 
-                mKeywordsList.add(new StringBuffer().append(new StringBuffer().append("<").append(token).toString()).append(",").toString());
-                mKeywordsList.add(new StringBuffer().append(new StringBuffer().append(",").append(token).toString()).append(">").toString());
-                mKeywordsList.add(new StringBuffer().append(new StringBuffer().append(",").append(token).toString()).append(",").toString());
+                mKeywordsList.add("<" + token + ",");
+                mKeywordsList.add("," + token + ">");
+                mKeywordsList.add("," + token + ",");
             }
         }
         // Single punctuation characters close the normal-blue range.
@@ -338,24 +338,24 @@ public class JavaWindow {
             String element = words[i];
             // Each keyword is stored with the delimiters it can appear next to, 18 forms per word.
             // The 39 words therefore add 702 entries.
-            mKeywordsList.add(new StringBuffer().append(new StringBuffer().append(" ").append(element).toString()).append(" ").toString());
-            mKeywordsList.add(new StringBuffer().append("\t").append(element).toString());
-            mKeywordsList.add(new StringBuffer().append(element).append("(").toString());
-            mKeywordsList.add(new StringBuffer().append(element).append(" ").toString());
-            mKeywordsList.add(new StringBuffer().append(element).append(".").toString());
-            mKeywordsList.add(new StringBuffer().append(new StringBuffer().append(".").append(element).toString()).append(" ").toString());
-            mKeywordsList.add(new StringBuffer().append(new StringBuffer().append(".").append(element).toString()).append(",").toString());
-            mKeywordsList.add(new StringBuffer().append(new StringBuffer().append("(").append(element).toString()).append(")").toString());
-            mKeywordsList.add(new StringBuffer().append(new StringBuffer().append("(").append(element).toString()).append(",").toString());
-            mKeywordsList.add(new StringBuffer().append(new StringBuffer().append(",").append(element).toString()).append(",").toString());
-            mKeywordsList.add(new StringBuffer().append(new StringBuffer().append("(").append(element).toString()).append(" ").toString());
-            mKeywordsList.add(new StringBuffer().append(new StringBuffer().append(",").append(element).toString()).append(")").toString());
-            mKeywordsList.add(new StringBuffer().append(new StringBuffer().append(",").append(element).toString()).append(" ").toString());
-            mKeywordsList.add(new StringBuffer().append(new StringBuffer().append(" ").append(element).toString()).append(")").toString());
-            mKeywordsList.add(new StringBuffer().append(new StringBuffer().append(" ").append(element).toString()).append(";").toString());
-            mKeywordsList.add(new StringBuffer().append(new StringBuffer().append("\t").append(element).toString()).append(";").toString());
-            mKeywordsList.add(new StringBuffer().append(new StringBuffer().append("\t").append(element).toString()).append(":").toString());
-            mKeywordsList.add(new StringBuffer().append(new StringBuffer().append(" ").append(element).toString()).append(":").toString());
+            mKeywordsList.add(" " + element + " ");
+            mKeywordsList.add("\t" + element);
+            mKeywordsList.add(element + "(");
+            mKeywordsList.add(element + " ");
+            mKeywordsList.add(element + ".");
+            mKeywordsList.add("." + element + " ");
+            mKeywordsList.add("." + element + ",");
+            mKeywordsList.add("(" + element + ")");
+            mKeywordsList.add("(" + element + ",");
+            mKeywordsList.add("," + element + ",");
+            mKeywordsList.add("(" + element + " ");
+            mKeywordsList.add("," + element + ")");
+            mKeywordsList.add("," + element + " ");
+            mKeywordsList.add(" " + element + ")");
+            mKeywordsList.add(" " + element + ";");
+            mKeywordsList.add("\t" + element + ";");
+            mKeywordsList.add("\t" + element + ":");
+            mKeywordsList.add(" " + element + ":");
         }
         // This is the first category added after the clear, so the bold range runs from 0 to this
         // index, 701 with the current list.
@@ -402,16 +402,16 @@ public class JavaWindow {
         };
         for (int i = 0; i < words.length; i++) {
             String element = words[i];
-            mKeywordsList.add(new StringBuffer().append("\t").append(element).toString());
-            mKeywordsList.add(new StringBuffer().append(new StringBuffer().append(" ").append(element).toString()).append(" ").toString());
-            mKeywordsList.add(new StringBuffer().append(new StringBuffer().append(",").append(element).toString()).append(",").toString());
-            mKeywordsList.add(new StringBuffer().append(new StringBuffer().append(" ").append(element).toString()).append(",").toString());
-            mKeywordsList.add(new StringBuffer().append(new StringBuffer().append(",").append(element).toString()).append(" ").toString());
-            mKeywordsList.add(new StringBuffer().append(new StringBuffer().append(" ").append(element).toString()).append(")").toString());
-            mKeywordsList.add(new StringBuffer().append(new StringBuffer().append("(").append(element).toString()).append(" ").toString());
-            mKeywordsList.add(new StringBuffer().append(new StringBuffer().append("(").append(element).toString()).append(")").toString());
-            mKeywordsList.add(new StringBuffer().append(new StringBuffer().append(" ").append(element).toString()).append(";").toString());
-            mKeywordsList.add(new StringBuffer().append(new StringBuffer().append("(").append(element).toString()).append(",").toString());
+            mKeywordsList.add("\t" + element);
+            mKeywordsList.add(" " + element + " ");
+            mKeywordsList.add("," + element + ",");
+            mKeywordsList.add(" " + element + ",");
+            mKeywordsList.add("," + element + " ");
+            mKeywordsList.add(" " + element + ")");
+            mKeywordsList.add("(" + element + " ");
+            mKeywordsList.add("(" + element + ")");
+            mKeywordsList.add(" " + element + ";");
+            mKeywordsList.add("(" + element + ",");
         }
         // Special red follows bold directly, and 3 words times 10 forms add 30 entries.
         numberOfSpecialRedKeywords = mKeywordsList.size() - 1;
@@ -431,14 +431,14 @@ public class JavaWindow {
         };
         for (int i = 0; i < words.length; i++) {
             String element = words[i];
-            mKeywordsList.add(new StringBuffer().append("\t").append(element).toString());
-            mKeywordsList.add(new StringBuffer().append(new StringBuffer().append(" ").append(element).toString()).append(" ").toString());
-            mKeywordsList.add(new StringBuffer().append(new StringBuffer().append("(").append(element).toString()).append(",").toString());
-            mKeywordsList.add(new StringBuffer().append(new StringBuffer().append("(").append(element).toString()).append(" ").toString());
-            mKeywordsList.add(new StringBuffer().append(new StringBuffer().append("(").append(element).toString()).append(")").toString());
-            mKeywordsList.add(new StringBuffer().append(new StringBuffer().append(",").append(element).toString()).append(",").toString());
-            mKeywordsList.add(new StringBuffer().append(new StringBuffer().append(",").append(element).toString()).append(" ").toString());
-            mKeywordsList.add(new StringBuffer().append(new StringBuffer().append(" ").append(element).toString()).append(",").toString());
+            mKeywordsList.add("\t" + element);
+            mKeywordsList.add(" " + element + " ");
+            mKeywordsList.add("(" + element + ",");
+            mKeywordsList.add("(" + element + " ");
+            mKeywordsList.add("(" + element + ")");
+            mKeywordsList.add("," + element + ",");
+            mKeywordsList.add("," + element + " ");
+            mKeywordsList.add(" " + element + ",");
         }
         // The resource prefixes and the annotation are added after the loop, so they fall in the
         // same range as the type words.
@@ -455,7 +455,7 @@ public class JavaWindow {
      */
     private boolean isCapitalWord(String s) {
         for (char element : letterArray) {
-            if (s.startsWith(new StringBuffer().append(element).append("").toString())) {
+            if (s.startsWith(String.valueOf(element))) {
                 return true;
             }
         }
@@ -528,7 +528,7 @@ public class JavaWindow {
         lineNumberView.setHeight(dipToPixel(18));
         lineNumberView.setTypeface(Typeface.MONOSPACE);
         lineNumberView.setTextColor(Color.LTGRAY);
-        lineNumberView.setText(new StringBuffer().append(lineId).append("").toString());
+        lineNumberView.setText(String.valueOf(lineId));
 
         TextView tv = new TextView(mContext);
         tv.setTextSize(14);

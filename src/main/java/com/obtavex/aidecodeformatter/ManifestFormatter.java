@@ -99,11 +99,8 @@ public class ManifestFormatter {
 
 		try {
 			while ((line = reader.readLine()) != null) {
-				codeLinesList.add(new StringBuffer().append(
-						line.replace("\t", "\t\t")).append("\n")
-						.toString());
-				codeBuilder.append(new StringBuffer().append(line).append("\n")
-						.toString());
+				codeLinesList.add(line.replace("\t", "\t\t") + "\n");
+				codeBuilder.append(line).append("\n");
 			}
 			reader.close();
 		} catch (Exception e) {

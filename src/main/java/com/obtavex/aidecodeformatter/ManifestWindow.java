@@ -272,8 +272,8 @@ public class ManifestWindow {
 			token = st.nextToken();
 			if (!(token.contains("?xml"))) {
 				if ((!token.contains("!--"))){
-					mKeywordsList.add(new StringBuffer().append("<").append(token).toString()); // Start of a key tag.
-					mKeywordsList.add(new StringBuffer().append(new StringBuffer().append("</").append(token).toString()).append(">").toString()); // Closing key tag.
+					mKeywordsList.add("<" + token); // Start of a key tag.
+					mKeywordsList.add("</" + token + ">"); // Closing key tag.
 				}
 			}		
 		}
@@ -383,7 +383,7 @@ public class ManifestWindow {
 		line_number.setHeight(dipToPixel(18));
 		line_number.setTypeface(Typeface.MONOSPACE);
 		line_number.setTextColor(Color.LTGRAY);
-		line_number.setText(new StringBuffer().append(lineId).append("").toString());
+		line_number.setText(String.valueOf(lineId));
 		
 		TextView tv = new TextView(mContext);
 		tv.setTextSize(14);
@@ -500,9 +500,7 @@ public class ManifestWindow {
 	 * one line with no quote between them become one entry.
 	 */
 	private void findCommentLines(String startTag, String closeTag) {
-		Pattern pattern = Pattern.compile(new StringBuffer().append((new StringBuffer(
-				startTag)).append("([^\"]*)")).append(
-				closeTag).toString());
+		Pattern pattern = Pattern.compile(startTag + "([^\"]*)" + closeTag);
 		BufferedReader bufferedReader = new BufferedReader(new StringReader(rawCodeLines));
 		String line = null;
 
@@ -523,9 +521,7 @@ public class ManifestWindow {
 	}
 	
 	private void findColors(String startTag, String closeTag){
-		Pattern pattern = Pattern.compile(new StringBuffer().append((new StringBuffer(
-				startTag)).append("([^\"]*)")).append(
-				closeTag).toString());
+		Pattern pattern = Pattern.compile(startTag + "([^\"]*)" + closeTag);
 		BufferedReader bufferedReader = new BufferedReader(new StringReader(rawCodeLines));
 		String line = null;
 

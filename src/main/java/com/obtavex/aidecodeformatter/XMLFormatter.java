@@ -109,11 +109,8 @@ public class XMLFormatter {
 		// the window from the lines read so far.
 		try {
 			while ((code = code_reader.readLine()) != null) {
-				codeLinesList.add(new StringBuffer().append(
-						code.replace("\t", "\t\t")).append("\n")
-						.toString());
-				codeBuilder.append(new StringBuffer().append(code).append("\n")
-						.toString());
+				codeLinesList.add(code.replace("\t", "\t\t") + "\n");
+				codeBuilder.append(code).append("\n");
 			}
 			code_reader.close();
 		} catch (Exception e) {

@@ -202,9 +202,9 @@ public class XMLWindow {
   while (st.hasMoreTokens()) {
    line = st.nextToken();
    if(isCapitalWord(line)){
-    keyWord=new StringBuilder().append("<").append(line).toString();
+    keyWord="<"+line;
     mKeywordsList.add(keyWord);
-    keyWord=new StringBuilder().append("</").append(line).append(">").toString();
+    keyWord="</"+line+">";
     mKeywordsList.add(keyWord);
    }
   }
@@ -236,7 +236,7 @@ public class XMLWindow {
  
  private boolean isCapitalWord(String word){
   for(char letter:letterArray){
-   if(word.startsWith(new StringBuilder().append(letter).append("").toString())){
+   if(word.startsWith(String.valueOf(letter))){
     return true;
    }
   }
@@ -301,7 +301,7 @@ public class XMLWindow {
   lineNumberTextView.setHeight(dipToPixel(18));
   lineNumberTextView.setTypeface(Typeface.MONOSPACE);
   lineNumberTextView.setTextColor(Color.LTGRAY);
-  lineNumberTextView.setText(new StringBuilder().append(lineId).append("").toString());
+  lineNumberTextView.setText(String.valueOf(lineId));
 
   TextView viewerTv=new TextView(mContext);
   viewerTv.setTextSize(14);
