@@ -37,12 +37,12 @@ public class JavaWindow {
     private HorizontalScrollView mHorizontalScrollView;
     private int DELAY = 0;
     private ArrayList<String> mKeywordsList = new ArrayList<String>();
-    private int numberOfBoldBlueKeywords = 0;
-    private int numberOfGreenKeywords = 0;
-    private int numberOfNormalBlueKeywords = 0;
-    private int numberOfRedKeywords = 0;
-    private int numberOfSpecialRedKeywords = 0;
-    private int numberOfComments = 0;
+    private int lastBoldBlueIndex = 0;
+    private int lastGreenIndex = 0;
+    private int lastNormalBlueIndex = 0;
+    private int lastRedIndex = 0;
+    private int lastSpecialRedIndex = 0;
+    private int lastCommentIndex = 0;
     private String rawCodeLines = " ";
     private LinearLayout window;
     String letters = "ABCDEFGHIJKLMNOPQRSTUVWXYZ";
@@ -111,7 +111,7 @@ public class JavaWindow {
         }
         // This is set only after both passes, so string literals and numbers share one range. For
         // example, five entries before this method and three matches leave the value at 7.
-        numberOfRedKeywords = mKeywordsList.size() - 1;
+        lastRedIndex = mKeywordsList.size() - 1;
     }
 
     private void prepareWindow() {
@@ -201,7 +201,7 @@ public class JavaWindow {
         addBoldKeywords();
         addSpecialRedKeywords();
         // Type words get no counter of their own. They land in the range ending at
-        // numberOfNormalBlueKeywords, together with the class names and punctuation added next.
+        // lastNormalBlueIndex, together with the class names and punctuation added next.
         addTypewords();
         // Turning "(", "." and "," into spaces lets the tokenizer split "Foo.bar(x," into separate
         // tokens. rawCodeLines itself is left unchanged.
@@ -213,12 +213,12 @@ public class JavaWindow {
         // The counters are passed in the order bold, special red, normal blue, green, red,
         // comments. Each is an inclusive last index into mKeywordsList, not a count.
         BackgroundJavaFormatter mFormatter = new BackgroundJavaFormatter(mKeywordsList, new int[]{
-                numberOfBoldBlueKeywords,
-                numberOfSpecialRedKeywords,
-                numberOfNormalBlueKeywords,
-                numberOfGreenKeywords,
-                numberOfRedKeywords,
-                numberOfComments});
+                lastBoldBlueIndex,
+                lastSpecialRedIndex,
+                lastNormalBlueIndex,
+                lastGreenIndex,
+                lastRedIndex,
+                lastCommentIndex});
         // addLines filled linesTv in the same order as codeLinesList, so the same index addresses
         // a line and its view.
         int i = 0;
@@ -288,7 +288,7 @@ public class JavaWindow {
         mKeywordsList.add("[");
         mKeywordsList.add("]");
 
-        numberOfNormalBlueKeywords = mKeywordsList.size() - 1;
+        lastNormalBlueIndex = mKeywordsList.size() - 1;
     }
 
     private void addBoldKeywords() {
@@ -359,7 +359,7 @@ public class JavaWindow {
         }
         // This is the first category added after the clear, so the bold range runs from 0 to this
         // index, 701 with the current list.
-        numberOfBoldBlueKeywords = mKeywordsList.size() - 1;
+        lastBoldBlueIndex = mKeywordsList.size() - 1;
     }
 
     private void addOperatorWords() {
@@ -382,7 +382,7 @@ public class JavaWindow {
         }
         // Operators are single characters, so they match anywhere in a line, including inside
         // string literals.
-        numberOfGreenKeywords = mKeywordsList.size() - 1;
+        lastGreenIndex = mKeywordsList.size() - 1;
     }
 
     private void addRedKeywords() {
@@ -414,7 +414,7 @@ public class JavaWindow {
             mKeywordsList.add("(" + element + ",");
         }
         // Special red follows bold directly, and 3 words times 10 forms add 30 entries.
-        numberOfSpecialRedKeywords = mKeywordsList.size() - 1;
+        lastSpecialRedIndex = mKeywordsList.size() - 1;
     }
 
     private void addTypewords() {
@@ -478,15 +478,15 @@ public class JavaWindow {
         for (String element : mKeywordsList) {
 
             if (wordCount <= lastElement) {
-                if (wordCount <= numberOfRedKeywords)
+                if (wordCount <= lastRedIndex)
                     color = normalRed;
-                if (wordCount <= numberOfGreenKeywords)
+                if (wordCount <= lastGreenIndex)
                     color = darkGreen;
-                if (wordCount <= numberOfNormalBlueKeywords)
+                if (wordCount <= lastNormalBlueIndex)
                     color = normalBlue;
-                if (wordCount <= numberOfSpecialRedKeywords)
+                if (wordCount <= lastSpecialRedIndex)
                     color = normalRed;
-                if (wordCount <= numberOfBoldBlueKeywords)
+                if (wordCount <= lastBoldBlueIndex)
                     color = normalBlue;
             } else {
                 color = Color.BLACK;
@@ -498,7 +498,7 @@ public class JavaWindow {
                 if (start == -1)
                     break;
                 else {
-                    if (wordCount < numberOfBoldBlueKeywords) {
+                    if (wordCount < lastBoldBlueIndex) {
                         WordtoSpan.setSpan(new StyleSpan(Typeface.BOLD), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     } else {
                         WordtoSpan.setSpan(new StyleSpan(Typeface.NORMAL), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -611,7 +611,7 @@ public class JavaWindow {
         }
         // This is set after each call, so after addAllComments it marks the end of both comment
         // passes and of the whole list.
-        numberOfComments = mKeywordsList.size() - 1;
+        lastCommentIndex = mKeywordsList.size() - 1;
     }
 
 }

@@ -67,10 +67,10 @@ public class ManifestWindow {
 	 * punctuation, quoted strings, then comments, so the values rise in that order, and
 	 * startSpanning relies on this.
 	 */
-	private int numberOfBoldBlueKeywords = 0,
-			numberOfGreenKeywords = 0,
-			numberOfNormalBlueKeywords = 0,
-			numberOfRedKeywords = 0;
+	private int lastBoldBlueIndex = 0,
+			lastGreenIndex = 0,
+			lastNormalBlueIndex = 0,
+			lastRedIndex = 0;
 	
 	private HashMap<String, Integer> mColors;
 	
@@ -122,7 +122,7 @@ public class ManifestWindow {
 		} catch (IOException e) {
 			Toast.makeText(mContext, "Error in Pattern searching.", Toast.LENGTH_LONG).show();
 		}
-		numberOfRedKeywords = mKeywordsList.size() - 1;
+		lastRedIndex = mKeywordsList.size() - 1;
 	}
 
 	private void prepareWindow() {
@@ -228,7 +228,7 @@ public class ManifestWindow {
 		
 		BackgroundManifestFormatter format_xml_tags = new BackgroundManifestFormatter(
 				mKeywordsList, 
-				new int[] { numberOfBoldBlueKeywords, numberOfNormalBlueKeywords, numberOfRedKeywords, numberOfGreenKeywords });
+				new int[] { lastBoldBlueIndex, lastNormalBlueIndex, lastRedIndex, lastGreenIndex });
 		int i = 0;
 		for (String code : codeLinesList) {
 			// addLines filled linesTv and codeLinesList in the same order, so index i pairs each
@@ -277,13 +277,13 @@ public class ManifestWindow {
 				}
 			}		
 		}
-		numberOfBoldBlueKeywords = mKeywordsList.size() - 1;
+		lastBoldBlueIndex = mKeywordsList.size() - 1;
 	}
 	
 	private void addComments(){
 		findCommentLines("<!--", "-->");
 		// This is the last index of the whole list, so comments must stay the final group.
-		numberOfGreenKeywords = mKeywordsList.size() - 1;
+		lastGreenIndex = mKeywordsList.size() - 1;
 	}
 	
 	private void addRedKeywords(){
@@ -297,7 +297,7 @@ public class ManifestWindow {
 		mKeywordsList.add("<");
 		mKeywordsList.add("/>");
 		mKeywordsList.add("=");
-		numberOfNormalBlueKeywords = mKeywordsList.size() - 1;
+		lastNormalBlueIndex = mKeywordsList.size() - 1;
 	}
 	
 	
@@ -327,18 +327,18 @@ public class ManifestWindow {
 				blueBase = Color.argb(250, 40, 150, 255),	// KEYWORDS
 				redBase = Color.argb(250, 200, 34, 34); // STRINGS
 		
-		int cst_NumberOfKeywords = mKeywordsList.size() - 1;
+		int lastKeywordIndex = mKeywordsList.size() - 1;
 		
 		for (String keyword : mKeywordsList) {
 			// Do the algorithm for only valid suitable keywords, and return in the rest.
-			if (i <= cst_NumberOfKeywords) {
+			if (i <= lastKeywordIndex) {
 				// Every index passes the green test, and each later test narrows the range to an
 				// earlier group, so the last true test picks the keyword's own group. Example:
 				// with bounds 3, 8, 10, 12, index 9 gets red.
-				color = ((i <= numberOfGreenKeywords) ? greenBase : color);
-				color = ((i <= numberOfRedKeywords) ? redBase : color);
-				color = ((i <= numberOfNormalBlueKeywords) ? blueBase : color);
-				color = ((i <= numberOfBoldBlueKeywords) ? blueBase : color);
+				color = ((i <= lastGreenIndex) ? greenBase : color);
+				color = ((i <= lastRedIndex) ? redBase : color);
+				color = ((i <= lastNormalBlueIndex) ? blueBase : color);
+				color = ((i <= lastBoldBlueIndex) ? blueBase : color);
 			}
 			else{
 				color = Color.BLACK;
@@ -352,7 +352,7 @@ public class ManifestWindow {
 				start = code.indexOf(keyword, n);
 				if (start == -1 ) break;
 				
-				if(i < numberOfBoldBlueKeywords)
+				if(i < lastBoldBlueIndex)
 					span.setSpan(new StyleSpan(Typeface.BOLD), start, start
 							+ keyword.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 				else

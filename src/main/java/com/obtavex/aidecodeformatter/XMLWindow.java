@@ -46,10 +46,10 @@ public class XMLWindow {
 
  private int DELAY = 0;
  private ArrayList<String> mKeywordsList = new ArrayList<String>();
- private int numberOfBoldBlueKeywords = 0;
- private int numberOfGreenKeywords = 0;
- private int numberOfNormalBlueKeywords = 0;
- private int numberOfRedKeywords = 0;
+ private int lastBoldBlueIndex = 0;
+ private int lastGreenIndex = 0;
+ private int lastNormalBlueIndex = 0;
+ private int lastRedIndex = 0;
  private StringBuilder generalUseBuilder = new StringBuilder();
  private String rawCodeLines = " ";
  
@@ -89,7 +89,7 @@ public class XMLWindow {
   }
   // Matches keep their surrounding quotes, e.g. "\"wrap_content\"". A quoted value is found only
   // when both quotes are on the same line.
-  numberOfRedKeywords=mKeywordsList.size()-1;
+  lastRedIndex=mKeywordsList.size()-1;
  }
  
  private void prepareWindow(){
@@ -174,8 +174,8 @@ public class XMLWindow {
   addNormalBlueKeywords();
   addRedKeywords();
   addComments();
-  BackgroundXMLFormatter bManager=new BackgroundXMLFormatter(mKeywordsList,new int[] {numberOfBoldBlueKeywords,
-    numberOfNormalBlueKeywords,numberOfRedKeywords,numberOfGreenKeywords});
+  BackgroundXMLFormatter bManager=new BackgroundXMLFormatter(mKeywordsList,new int[] {lastBoldBlueIndex,
+    lastNormalBlueIndex,lastRedIndex,lastGreenIndex});
   int c=0;
   for(String code:codeLinesList){
    // linesTv was filled by addLines in the same order as codeLinesList, so index c is the view for
@@ -211,11 +211,11 @@ public class XMLWindow {
   // Boundary is the index of the last tag keyword. For example, one capitalised token
   // "LinearLayout" adds "<LinearLayout" and "</LinearLayout>", giving 1. If there are none, it is
   // -1.
-  numberOfBoldBlueKeywords=mKeywordsList.size()-1;
+  lastBoldBlueIndex=mKeywordsList.size()-1;
  }
  private void addComments(){
   findCommentLines("<!--","-->");
-  numberOfGreenKeywords=mKeywordsList.size()-1;
+  lastGreenIndex=mKeywordsList.size()-1;
  }
  private void addRedKeywords(){
   findInStrings();
@@ -228,7 +228,7 @@ public class XMLWindow {
   mKeywordsList.add("=");
   // Five symbols follow the tag keywords. With the example above the list size becomes 7, so this
   // boundary is 6.
-  numberOfNormalBlueKeywords=mKeywordsList.size()-1;
+  lastNormalBlueIndex=mKeywordsList.size()-1;
  }
 
  String letters = "ABCDEFGHIJKLMNOPQRSTUVWXYZ";
@@ -248,19 +248,19 @@ public class XMLWindow {
   int greenColor=Color.argb(250, 34, 150, 34);
   int blueColor=Color.argb(250, 40, 150, 255);
   int redColor=Color.argb(250, 200, 34, 34);
-  int numberOfKeywords=mKeywordsList.size()-1;
+  int lastKeywordIndex=mKeywordsList.size()-1;
   // The position of a keyword in the list picks its colour. The last test that passes wins, so the
   // lowest boundary decides: tag and symbol keywords are blue, then strings are red, then comments
   // are green.
   for(String keyWord:mKeywordsList){
-   if(start<=numberOfKeywords){
-    if(start<=numberOfGreenKeywords)
+   if(start<=lastKeywordIndex){
+    if(start<=lastGreenIndex)
      color = greenColor;
-    if(start<=numberOfRedKeywords)
+    if(start<=lastRedIndex)
      color = redColor;
-    if(start<=numberOfNormalBlueKeywords)
+    if(start<=lastNormalBlueIndex)
      color = blueColor;
-    if(start<=numberOfBoldBlueKeywords)
+    if(start<=lastBoldBlueIndex)
      color = blueColor;
    }
    else
@@ -274,7 +274,7 @@ public class XMLWindow {
      break;
     // Only indexes strictly below the bold boundary get bold. With one tag name (boundary 1), only
     // "<LinearLayout" is bold.
-    if(start<numberOfBoldBlueKeywords)
+    if(start<lastBoldBlueIndex)
      spannable.setSpan(new StyleSpan(Typeface.BOLD), index, index+keyWord.length(),Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
     else
      spannable.setSpan(new StyleSpan(Typeface.NORMAL), index, index+keyWord.length(),Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
