@@ -47,7 +47,7 @@ public class JavaWindow {
     private LinearLayout window;
     String letters = "ABCDEFGHIJKLMNOPQRSTUVWXYZ";
     char[] letterArray = letters.toCharArray();
-    private int touchTextViewId = 0;
+    private int touchedLineIndex = 0;
 
 
     /**
@@ -212,7 +212,7 @@ public class JavaWindow {
 
         // The counters are passed in the order bold, special red, normal blue, green, red,
         // comments. Each is an inclusive last index into mKeywordsList, not a count.
-        BackgroundJavaFormatter mFormatter = new BackgroundJavaFormatter(mKeywordsList, new int[]{
+        BackgroundJavaFormatter formatter = new BackgroundJavaFormatter(mKeywordsList, new int[]{
                 lastBoldBlueIndex,
                 lastSpecialRedIndex,
                 lastNormalBlueIndex,
@@ -223,7 +223,7 @@ public class JavaWindow {
         // a line and its view.
         int i = 0;
         for (String element : codeLinesList) {
-            mFormatter.format(element, linesTv.get(i));
+            formatter.format(element, linesTv.get(i));
             i++;
         }
     }
@@ -559,9 +559,9 @@ public class JavaWindow {
             public boolean onTouch(View v, MotionEvent event) {
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
-                        linesTv.get(touchTextViewId).setBackgroundColor(Color.WHITE);
+                        linesTv.get(touchedLineIndex).setBackgroundColor(Color.WHITE);
                         view.setBackgroundColor(Color.argb(120, 220, 220, 220));
-                        touchTextViewId = (Integer) view.getTag();
+                        touchedLineIndex = (Integer) view.getTag();
                         break;
                 }
                 // Returning true for every action consumes the whole gesture, so the view's own
@@ -590,10 +590,10 @@ public class JavaWindow {
         return (int) px;
     }
 
-    private void findCommentLines(String when, String area) {
-        // With when "//" and an empty area, a match runs from the marker to either the end of the
+    private void findCommentLines(String startMarker, String endMarker) {
+        // With "//" and an empty endMarker, a match runs from the marker to either the end of the
         // line or the first double quote, whichever comes first.
-        String commentPattern = when + "([^\"]*)" + area;
+        String commentPattern = startMarker + "([^\"]*)" + endMarker;
         Pattern pattern = Pattern.compile(commentPattern);
         BufferedReader br = new BufferedReader(new StringReader(rawCodeLines));
 

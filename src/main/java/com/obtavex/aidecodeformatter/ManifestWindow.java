@@ -79,15 +79,15 @@ public class ManifestWindow {
 	 * copied by a long click.
 	 */
 	private String rawCodeLines = " ";
-	String letters = "ABCDEFGHIJKLMNOPQRSTUVWHYZ";
+	String letters = "ABCDEFGHIJKLMNOPQRSTUVWXYZ";
 	char[] letterArray = letters.toCharArray();
 	
-	private int touchTextViewId = 0; // 0 as default;
+	private int touchedLineIndex = 0; // 0 as default;
 
-	public ManifestWindow(Context cntxt, LinearLayout innerWindow, ArrayList<String> codes, String codesStringBuilder) {
+	public ManifestWindow(Context cntxt, LinearLayout innerWindow, ArrayList<String> codes, String codeLinesRaw) {
 		mContext = cntxt;
 		mParentWindow = innerWindow;
-		rawCodeLines = codesStringBuilder;
+		rawCodeLines = codeLinesRaw;
 		
 		fillCodeLinesList(codes);
 		
@@ -160,18 +160,18 @@ public class ManifestWindow {
 		
 		// Code window.
 		mHorizontalScrollView = new HorizontalScrollView(mContext);
-		LinearLayout.LayoutParams xmlmScrollViewLP = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams scrollViewLP = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-		mHorizontalScrollView.setLayoutParams(xmlmScrollViewLP);
+		mHorizontalScrollView.setLayoutParams(scrollViewLP);
 		
 		linesWrapper = new LinearLayout(mContext);
 		linesWrapper.setOrientation(LinearLayout.VERTICAL);
 		linesWrapper.setBackgroundColor(Color.WHITE);
-		FrameLayout.LayoutParams xmlinnerWindowLP = new FrameLayout.LayoutParams(
+		FrameLayout.LayoutParams linesWrapperLP = new FrameLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT);
 		dipToPixel(linesWrapper, 10, 10, 10, 10);
-		linesWrapper.setLayoutParams(xmlinnerWindowLP);
+		linesWrapper.setLayoutParams(linesWrapperLP);
 
 		// Window footer
 		TextView windowFooter = new TextView(mContext);
@@ -226,14 +226,14 @@ public class ManifestWindow {
 		addRedKeywords();
 		addComments();
 		
-		BackgroundManifestFormatter format_xml_tags = new BackgroundManifestFormatter(
+		BackgroundManifestFormatter formatter = new BackgroundManifestFormatter(
 				mKeywordsList, 
 				new int[] { lastBoldBlueIndex, lastNormalBlueIndex, lastRedIndex, lastGreenIndex });
 		int i = 0;
 		for (String code : codeLinesList) {
 			// addLines filled linesTv and codeLinesList in the same order, so index i pairs each
 			// line with its view.
-			format_xml_tags.format(code, linesTv.get(i));
+			formatter.format(code, linesTv.get(i));
 			
 			++i;
 		}
@@ -399,7 +399,7 @@ public class ManifestWindow {
 		tv.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 		
 		// The tag set above is the 0-based index into linesTv that LineClickListener stores in
-		// touchTextViewId.
+		// touchedLineIndex.
 		tv.setOnLongClickListener(new LineLongClickListener());
 		tv.setOnClickListener(new LineClickListener());
 		
@@ -431,10 +431,10 @@ public class ManifestWindow {
 			// Clears every line, including the cyan left by a long press, then highlights only the
 			// tapped one.
 			mimicSelection(false);
-			linesTv.get(touchTextViewId).setBackgroundColor(Color.WHITE);
+			linesTv.get(touchedLineIndex).setBackgroundColor(Color.WHITE);
 			
 			v.setBackgroundColor(Color.argb(120, 220, 220, 220));
-			touchTextViewId = (Integer)v.getTag();
+			touchedLineIndex = (Integer)v.getTag();
 		}
 		
 	}

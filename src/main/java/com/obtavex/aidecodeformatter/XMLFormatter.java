@@ -99,8 +99,8 @@ public class XMLFormatter {
 	 * @throws IOException If the file cannot be opened.
 	 */
 	private void getContentFromFileInAssets(String file) throws IOException {
-		InputStream file_manager = mContext.getAssets().open(file);
-		BufferedReader code_reader = new BufferedReader(new InputStreamReader(file_manager));
+		InputStream input = mContext.getAssets().open(file);
+		BufferedReader reader = new BufferedReader(new InputStreamReader(input));
 		String code = null;
 
 		// Each line is stored twice: codeLinesList gets it with tabs doubled plus "\n" for
@@ -108,11 +108,11 @@ public class XMLFormatter {
 		// "\t\t<b/>\n" and "\t<b/>\n". A read error is only printed, so readCodeFile still builds
 		// the window from the lines read so far.
 		try {
-			while ((code = code_reader.readLine()) != null) {
+			while ((code = reader.readLine()) != null) {
 				codeLinesList.add(code.replace("\t", "\t\t") + "\n");
 				codeBuilder.append(code).append("\n");
 			}
-			code_reader.close();
+			reader.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -174,13 +174,13 @@ public class XMLWindow {
   addNormalBlueKeywords();
   addRedKeywords();
   addComments();
-  BackgroundXMLFormatter bManager=new BackgroundXMLFormatter(mKeywordsList,new int[] {lastBoldBlueIndex,
+  BackgroundXMLFormatter formatter=new BackgroundXMLFormatter(mKeywordsList,new int[] {lastBoldBlueIndex,
     lastNormalBlueIndex,lastRedIndex,lastGreenIndex});
   int c=0;
   for(String code:codeLinesList){
    // linesTv was filled by addLines in the same order as codeLinesList, so index c is the view for
    // that code line.
-   bManager.format(code,linesTv.get(c));
+   formatter.format(code,linesTv.get(c));
    c++;
   }
  }
@@ -285,7 +285,7 @@ public class XMLWindow {
   textView.setText(spannable, TextView.BufferType.SPANNABLE);
  }
  
- private int touchTextViewId=0;
+ private int touchedLineIndex=0;
  
  private void addTextViews(final String lineText,int tag){
   LinearLayout hLoWrapper=new LinearLayout(mContext);
@@ -337,9 +337,9 @@ public class XMLWindow {
   @Override
   public void onClick(View view){
    mimicSelection(false);
-   linesTv.get(touchTextViewId).setBackgroundColor(Color.WHITE);
+   linesTv.get(touchedLineIndex).setBackgroundColor(Color.WHITE);
    view.setBackgroundColor(Color.argb(120, 220, 220, 220));
-   touchTextViewId=(Integer) view.getTag();
+   touchedLineIndex=(Integer) view.getTag();
   }
  }
  
@@ -384,10 +384,10 @@ public class XMLWindow {
   // Example: 65 dip at density 2.0 gives 130 px for the line-number column.
   return (int)(dip*scale+0.5f);
  }
- private void findCommentLines(String startLine,String endLine){ 
+ private void findCommentLines(String startMarker,String endMarker){ 
   // Matches one comment per line only. A comment whose text contains a double quote, or which
   // spans several lines, is not collected.
-  String line="",in = null,pattern = startLine+"([^\"]*)"+endLine;
+  String line="",in = null,pattern = startMarker+"([^\"]*)"+endMarker;
   Pattern mPattern = Pattern.compile(pattern);
   BufferedReader br = new BufferedReader(new StringReader(rawCodeLines));
   try {
