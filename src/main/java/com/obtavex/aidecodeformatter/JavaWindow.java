@@ -334,8 +334,7 @@ public class JavaWindow {
                 "while"
         };
 
-        for (int i = 0; i < words.length; i++) {
-            String element = words[i];
+        for (String element : words) {
             // Each keyword is stored with the delimiters it can appear next to, 18 forms per word.
             // The 39 words therefore add 702 entries.
             mKeywordsList.add(" " + element + " ");
@@ -376,8 +375,7 @@ public class JavaWindow {
                 "&",
                 "|"
         };
-        for (int i = 0; i < words.length; i++) {
-            String element = words[i];
+        for (String element : words) {
             mKeywordsList.add(element);
         }
         // Operators are single characters, so they match anywhere in a line, including inside
@@ -400,8 +398,7 @@ public class JavaWindow {
                 "false",
                 "null"
         };
-        for (int i = 0; i < words.length; i++) {
-            String element = words[i];
+        for (String element : words) {
             mKeywordsList.add("\t" + element);
             mKeywordsList.add(" " + element + " ");
             mKeywordsList.add("," + element + ",");
@@ -429,8 +426,7 @@ public class JavaWindow {
                 "short",
                 "void"
         };
-        for (int i = 0; i < words.length; i++) {
-            String element = words[i];
+        for (String element : words) {
             mKeywordsList.add("\t" + element);
             mKeywordsList.add(" " + element + " ");
             mKeywordsList.add("(" + element + ",");
